@@ -1,0 +1,9 @@
+/**
+ * Checked exception that carries only a message and holds no state.
+ */
+class DatabaseException extends Exception
+{
+	DatabaseException(String message) {
+        super(message);
+    }
+}
