@@ -12,7 +12,7 @@ public class UnitsDB{
 	boolean created = false;
 
 	/**
-	 * Opens the existing store, or creates it; created tells readName that no record exists yet.
+	 * Opens the existing store, or creates it; created tells getName that no record exists yet.
 	 */
 	UnitsDB(String db) throws Exception {
 		try {
@@ -34,7 +34,7 @@ public class UnitsDB{
 	/**
 	 * Returns the name held in record 1, or an empty string for a new store or a failed read.
 	 */
-	String readName() {
+	String getName() {
 		String name = "";
 		ByteArrayInputStream bis = null;
 		DataInputStream dis = null;
@@ -63,7 +63,7 @@ public class UnitsDB{
 		return name;
 	}
 
-	void writeName(String n) {
+	void setName(String n) {
 		ByteArrayOutputStream bos = null;
 		DataOutputStream dos = null;
 		try {
