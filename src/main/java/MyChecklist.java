@@ -172,7 +172,7 @@ Command loadListCommand;
      */
     public void pauseApp() {
         // A splash showing at pause is not restored; resuming goes to the lists list instead.
-        if (currentDisplayable == splashCanvas) {
+        if (display.getCurrent() == splashCanvas) {
             currentDisplayable = getListsList(); //Exit from SplashCanvas
         } else {
             currentDisplayable = display.getCurrent(); // gets current Displayable
@@ -438,8 +438,9 @@ Command loadListCommand;
             confirmDeleteItemsForm.setCommandListener(this);
         }
         confirmDeleteItemsForm.setTitle(currentListName);
-        // The form is reused, so its first element is removed before new text is appended.
-        if (confirmDeleteItemsForm.size()>0){
+        // The form is reused, so its elements (the question and the names) are removed before new
+        // text is appended.
+        while (confirmDeleteItemsForm.size()>0){
             confirmDeleteItemsForm.delete(0);
         }
 
@@ -478,6 +479,7 @@ Command loadListCommand;
             deleteItemsForm.addCommand(cancelCommand);
             deleteItemsForm.setCommandListener(this);
         }
+        deleteItemsForm.setTitle(currentListName);
         // A new ChoiceGroup is built from itemsArray on every call, so its rows match the list now
         // shown.
         if (deleteItemsForm.size()>0){
@@ -546,6 +548,9 @@ Command loadListCommand;
             currentDisplayable = lastDisplayable;
             display.setCurrent(currentDisplayable);
 
+        } else if (d == errorForm) {
+            exit();
+
         } else if (d == messageForm) {
             // This clears the message just read, so the shared form starts empty for the next
             // call.
@@ -557,7 +562,8 @@ Command loadListCommand;
 
         } else if (d == newListForm) {
             // This is recorded before handling any command. The add-item form's Cancel, and Back
-            // from help or about, use it to tell that they came from this form.
+            // from help or about, use it to tell that they came from this form; Cancel here shows
+            // the open checklist.
             lastDisplayable = display.getCurrent();
             if(c==addCommand) {
                 try{
@@ -565,6 +571,7 @@ Command loadListCommand;
                     items = null;
                     items=new ItemDB(listName); //Create a new recordStore ListName
                     items.close();
+                    if (!items.firstTime) throw new SameListException(listName);
                     currentListName = listName;
                     currentDisplayable = getMessageForm(LIST_ADDED, getAddItemListForm(currentListName));
                     display.setCurrent(currentDisplayable);
@@ -591,7 +598,7 @@ Command loadListCommand;
                  currentDisplayable = getAboutForm();
                  display.setCurrent(currentDisplayable);
              } else if (c == cancelCommand) {
-                 currentDisplayable = lastDisplayable;
+                 currentDisplayable = getCurrentList(currentListName);
                  display.setCurrent(currentDisplayable);
             }
 

@@ -8,7 +8,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -16,8 +18,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Test harness: MyChecklist started by MicroEmulator's Headless runner with memory record stores
- * and the project's JAD, driven by the MIDlet's own commands on the screen in view.
+ * Test harness: MyChecklist started by MicroEmulator's Headless runner with the project's JAD,
+ * driven by the MIDlet's own commands on the screen in view. Record stores are files under
+ * target/phone (memory ones do not outlive a start), emptied before each test.
  */
 public abstract class Phone {
 	MyChecklist midlet;
@@ -34,16 +37,16 @@ public abstract class Phone {
 			}
 		}
 		start();
+		midlet.splashCanvas.keyPressed(0);
+		await(() -> current() != midlet.splashCanvas);
 	}
 
-	/** Starts MyChecklist as the phone does and dismisses its splash with a key. */
+	/** Starts MyChecklist as the phone does, on the record stores there are, up to its splash. */
 	void start() throws Exception {
-		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
 				"--propertiesjad", "MyChecklist.jad", "MyChecklist"});
 		midlet = (MyChecklist) MIDletBridge.getCurrentMIDlet();
 		await(() -> midlet.splashCanvas != null && current() == midlet.splashCanvas);
-		midlet.splashCanvas.keyPressed(0);
-		await(() -> current() != midlet.splashCanvas);
 	}
 
 	Displayable current() {
@@ -65,18 +68,71 @@ public abstract class Phone {
 	/** Gives the command on the screen in view to the MIDlet, as a key press does, and waits for the next screen. */
 	Displayable press(Command c) throws Exception {
 		Displayable before = current();
-		if (c != javax.microedition.lcdui.List.SELECT_COMMAND) {
-			Method commands = Displayable.class.getDeclaredMethod("getCommands");
-			commands.setAccessible(true);
-			assertTrue("command offered: " + c.getLabel(), ((Vector) commands.invoke(before)).contains(c));
+		if (c != List.SELECT_COMMAND) {
+			assertTrue(c.getLabel() + " offered on " + before.getTitle(), commands(before).contains(c));
 		}
 		midlet.commandAction(c, before);
 		await(() -> current() != before);
 		return current();
 	}
 
+	/** The commands a screen offers. */
+	static Vector commands(Displayable d) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		return (Vector) commands.invoke(d);
+	}
+
 	/** The text of the shared message form in view. */
 	String message() {
 		return ((StringItem) ((Form) current()).get(0)).getText();
+	}
+
+	/** Types into the first field of the form in view. */
+	void type(String text) {
+		((TextField) ((Form) current()).get(0)).setString(text);
+	}
+
+	/** Adds a list through the Add list form, from the list in view or that form, and opens it. */
+	void addList(String name) throws Exception {
+		if (current() instanceof List) {
+			press(midlet.newListCommand);
+		}
+		type(name);
+		press(midlet.addCommand);
+		press(midlet.backCommand);
+		press(midlet.cancelCommand);
+		open(name);
+	}
+
+	/** Selects the row named name in the list in view. */
+	Displayable open(String name) throws Exception {
+		List list = (List) current();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(name)) {
+				list.setSelectedIndex(i, true);
+			}
+		}
+		return press(List.SELECT_COMMAND);
+	}
+
+	/** Adds items to the list in view through the Add item form. */
+	void addItems(String... names) throws Exception {
+		for (int i = 0; i < names.length; i++) {
+			press(midlet.addItemCommand);
+			type(names[i]);
+			press(midlet.addCommand);
+			press(midlet.backCommand);
+		}
+	}
+
+	/** The rows of the list in view. */
+	String rows() {
+		List list = (List) current();
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < list.size(); i++) {
+			rows.append(i == 0 ? "" : ",").append(list.getString(i));
+		}
+		return rows.toString();
 	}
 }
