@@ -28,10 +28,13 @@ public abstract class Phone {
 	/** Starts MyChecklist anew on empty record stores and waits until the splash has shown. */
 	@Before
 	public void startEmpty() throws Exception {
+		if (MIDletBridge.getMicroEmulator() == null) {
+			start(); // the first start of this JVM, so that the stores of an earlier run are emptied too
+		}
 		if (MIDletBridge.getCurrentMIDlet() instanceof MyChecklist) {
 			((MyChecklist) MIDletBridge.getCurrentMIDlet()).exit();
 		}
-		if (MIDletBridge.getMicroEmulator() != null && RecordStore.listRecordStores() != null) {
+		if (RecordStore.listRecordStores() != null) {
 			for (String name : RecordStore.listRecordStores()) {
 				RecordStore.deleteRecordStore(name);
 			}
