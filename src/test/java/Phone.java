@@ -121,9 +121,9 @@ public abstract class Phone {
 
 	/** Adds items to the list in view through the Add item form. */
 	void addItems(String... names) throws Exception {
-		for (int i = 0; i < names.length; i++) {
+		for (String name : names) {
 			press(midlet.addItemCommand);
-			type(names[i]);
+			type(name);
 			press(midlet.addCommand);
 			press(midlet.backCommand);
 		}
