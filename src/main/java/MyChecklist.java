@@ -251,7 +251,8 @@ Command loadListCommand;
                         err.printStackTrace();
                         alertMemError=new Alert(OUT_OF_MEM_TL, OUT_OF_MEM_STR, null,AlertType.ERROR);
                         alertMemError.setTimeout(Alert.FOREVER);  // get user acknowledgment
-                        exit();
+                        alertMemError.setCommandListener(MyChecklist.this); // its dismiss exits
+                        display.setCurrent(alertMemError);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -277,9 +278,11 @@ Command loadListCommand;
             items.close();
          } catch (OutOfMemoryError ofme) {
             ofme.printStackTrace();
+            vecItems = null;
             currentDisplayable=getErrorForm();
             display.setCurrent(currentDisplayable);
         } catch (Exception e) {
+            vecItems = null;
             currentDisplayable = getMessageForm(ERROR, getListsList());
             display.setCurrent(currentDisplayable);
         }
@@ -326,6 +329,9 @@ Command loadListCommand;
 
      final Displayable getCurrentList(final String listName) {
         initVecItems(listName);
+        if (vecItems == null) {
+            return currentDisplayable; // the error screen initVecItems put up
+        }
         String items[] = null;
         boolean[] checked = null;
 
@@ -507,14 +513,16 @@ Command loadListCommand;
      // to display information form
     final Form getMessageForm(String message, Displayable next) {
         // The message form is shared. Each call appends one string and replaces nextDisplayable,
-        // and Back removes only the first element. So messages are meant to be shown and dismissed
-        // one at a time.
+        // unless next is this form itself (a message built while another waits), and Back
+        // removes every element.
         if(messageForm == null) {
             messageForm = new Form(APP_NAME);
             messageForm.addCommand(backCommand);
             messageForm.setCommandListener(this);
         }
-        nextDisplayable = next;
+        if (next != messageForm) {
+            nextDisplayable = next;
+        }
         messageForm.append(message);
         return messageForm;
     }
@@ -548,13 +556,13 @@ Command loadListCommand;
             currentDisplayable = lastDisplayable;
             display.setCurrent(currentDisplayable);
 
-        } else if (d == errorForm) {
+        } else if (d == errorForm || d == alertMemError) {
             exit();
 
         } else if (d == messageForm) {
-            // This clears the message just read, so the shared form starts empty for the next
+            // This clears the messages just read, so the shared form starts empty for the next
             // call.
-            if (messageForm.size() > 0) {
+            while (messageForm.size() > 0) {
                 messageForm.delete(0);
             }
             currentDisplayable = nextDisplayable;
@@ -642,7 +650,7 @@ Command loadListCommand;
             if (c == deleteCommand) {
             try {
                 int k=0;
-                // Items are deleted by name, and the store is opened once per selected item. k is
+                // Items are deleted by name, and the store is opened and closed once per selected item. k is
                 // at least 1 here, because an empty selection is stopped before this form is
                 // shown.
                 for(int j=0; j<itemsArray.length;j++) {
@@ -650,6 +658,7 @@ Command loadListCommand;
                         items = null;
                         items=new ItemDB(currentListName);
                         items.delItem(itemsArray[j]);
+                        items.close();
                         k++;
                     }
                 }
@@ -684,6 +693,7 @@ Command loadListCommand;
                     } else {
                         currentDisplayable = getMessageForm(currentListName+ MSG_DEL_LIST, getListsList());
                     }
+                    currentListName = ""; // no list is open, so Exit saves none
                     display.setCurrent(currentDisplayable);
                 } catch (OutOfMemoryError err) {
                     err.printStackTrace();
@@ -802,12 +812,14 @@ Command loadListCommand;
                         display.setCurrent(currentDisplayable);
                     } catch (FullListException e) {
                         e.printStackTrace();
+                        try { items.close(); } catch (Exception ex) {}
                         currentDisplayable = getMessageForm(currentListName + " list is full. "+
                                                 "You can add no more items to this list unless you delete some of the existing items.",
                                                 display.getCurrent());
                         display.setCurrent(currentDisplayable);
                     } catch (SameItemException e) {
                         e.printStackTrace();
+                        try { items.close(); } catch (Exception ex) {}
                         currentDisplayable = getMessageForm("Such item already exists\n"+currentListName+":\n"+ "Item:"+" "+sum,
                                                 display.getCurrent());
                         display.setCurrent(currentDisplayable);

@@ -77,6 +77,7 @@ public class UnitsDB{
 				store.setRecord(1, b, 0, b.length);
 			else
 				store.addRecord(b, 0, b.length);
+			created = false; // record 1 now exists for getName
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -140,6 +142,12 @@ public class JobsTest extends Phone {
 		assertEquals("Home checklist deleted successfully.", message());
 		assertEquals("Add list", press(midlet.backCommand).getTitle());
 		assertEquals(1, RecordStore.listRecordStores().length);
+		midlet.commandAction(midlet.exitCommand, current());
+		start();
+		midlet.splashCanvas.keyPressed(0);
+		await(() -> current() instanceof Form);
+		assertTrue(message().startsWith("Your phone doesn't hold any checklist"));
+		assertEquals(1, RecordStore.listRecordStores().length);
 	}
 
 	@Test
@@ -151,6 +159,14 @@ public class JobsTest extends Phone {
 		press(midlet.loadListCommand);
 		assertEquals("Home\nWork", sortedLines(rows().replace(',', '\n')));
 		assertEquals("Home", open("Home").getTitle());
+
+		// a damaged store gives the error, not the rows of the list read before
+		addItems("Call");
+		Files.write(Paths.get("target/phone/.microemulator/suite-null/Work.rs"), new byte[] {1});
+		press(midlet.loadListCommand);
+		open("Work");
+		assertEquals("Error reaching saved data.", message());
+		assertEquals("Checklists", press(midlet.backCommand).getTitle());
 	}
 
 	@Test
