@@ -650,9 +650,9 @@ Command loadListCommand;
             if (c == deleteCommand) {
             try {
                 int k=0;
-                // Items are deleted by name, and the store is opened and closed once per selected item. k is
-                // at least 1 here, because an empty selection is stopped before this form is
-                // shown.
+                // Items are deleted by name, and the store is opened and closed once per selected
+                // item. k is at least 1 here, because an empty selection is stopped before this
+                // form is shown.
                 for(int j=0; j<itemsArray.length;j++) {
                     if(selectedArray[j]) {
                         items = null;
