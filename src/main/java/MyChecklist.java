@@ -690,10 +690,12 @@ Command loadListCommand;
                     // When no checklist is left, the user goes straight to creating one.
                     if (getListsArray() == null) {
                         currentDisplayable = getMessageForm(currentListName+ MSG_DEL_LIST, getNewListForm());
+                        currentListName = ""; // no list is left, so Exit saves none
                     } else {
                         currentDisplayable = getMessageForm(currentListName+ MSG_DEL_LIST, getListsList());
+                        // Exit saves the row Checklists starts on, a list that exists.
+                        currentListName = listsArray[0];
                     }
-                    currentListName = ""; // no list is open, so Exit saves none
                     display.setCurrent(currentDisplayable);
                 } catch (OutOfMemoryError err) {
                     err.printStackTrace();

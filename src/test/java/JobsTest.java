@@ -136,7 +136,12 @@ public class JobsTest extends Phone {
 		press(midlet.deleteCommand);
 		assertEquals("Work checklist deleted successfully.", message());
 		press(midlet.backCommand);
-		open("Home");
+		midlet.commandAction(midlet.exitCommand, current());
+		start();
+		midlet.splashCanvas.keyPressed(0);
+		await(() -> current() instanceof List);
+		assertEquals("Home", current().getTitle());
+		assertEquals(2, RecordStore.listRecordStores().length);
 		press(midlet.deleteListCommand);
 		press(midlet.deleteCommand);
 		assertEquals("Home checklist deleted successfully.", message());
