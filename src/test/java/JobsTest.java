@@ -137,9 +137,7 @@ public class JobsTest extends Phone {
 		assertEquals("Work checklist deleted successfully.", message());
 		press(midlet.backCommand);
 		midlet.commandAction(midlet.exitCommand, current());
-		start();
-		midlet.splashCanvas.keyPressed(0);
-		await(() -> current() instanceof List);
+		startPastSplash();
 		assertEquals("Home", current().getTitle());
 		assertEquals(2, RecordStore.listRecordStores().length);
 		press(midlet.deleteListCommand);
@@ -148,9 +146,7 @@ public class JobsTest extends Phone {
 		assertEquals("Add list", press(midlet.backCommand).getTitle());
 		assertEquals(1, RecordStore.listRecordStores().length);
 		midlet.commandAction(midlet.exitCommand, current());
-		start();
-		midlet.splashCanvas.keyPressed(0);
-		await(() -> current() instanceof Form);
+		startPastSplash();
 		assertTrue(message().startsWith("Your phone doesn't hold any checklist"));
 		assertEquals(1, RecordStore.listRecordStores().length);
 	}
@@ -195,9 +191,7 @@ public class JobsTest extends Phone {
 		addList("Home");
 		addItems("Call");
 		midlet.commandAction(midlet.exitCommand, current());
-		start();
-		midlet.splashCanvas.keyPressed(0);
-		await(() -> current() instanceof List);
+		startPastSplash();
 		assertEquals("Home", current().getTitle());
 		assertEquals("Call", rows());
 

@@ -39,6 +39,11 @@ public abstract class Phone {
 				RecordStore.deleteRecordStore(name);
 			}
 		}
+		startPastSplash();
+	}
+
+	/** Starts MyChecklist on the record stores there are and dismisses its splash with a key. */
+	void startPastSplash() throws Exception {
 		start();
 		midlet.splashCanvas.keyPressed(0);
 		await(() -> current() != midlet.splashCanvas);
