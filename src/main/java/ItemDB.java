@@ -57,8 +57,6 @@ public class ItemDB
 			// No comparator is given, so the order of the returned Vector is not fixed. Read
 			// errors are printed and whatever was collected so far is returned.
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
@@ -91,8 +89,6 @@ public class ItemDB
 		try
 		{
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
@@ -134,8 +130,6 @@ public class ItemDB
 		try
 		{
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
@@ -179,8 +173,6 @@ public class ItemDB
 			if (rs.getSizeAvailable() <= 100) throw new FullListException("no space in rs");
 			
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
@@ -218,8 +210,6 @@ public class ItemDB
 		try
 		{
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
@@ -260,8 +250,6 @@ public class ItemDB
 		try
 		{
 			re = rs.enumerateRecords(null, null, false);
-			int numRecs = 0;
-			byte[] raw = null;
 			
 			while (re.hasNextElement())
 			{
