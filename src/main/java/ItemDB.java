@@ -170,7 +170,7 @@ public class ItemDB
 		try
 		{
 			// Unlike the other methods here, exceptions from this method reach the caller.
-			if (rs.getSizeAvailable() <= 100) throw new FullListException("no space in rs");
+			if (rs.getSizeAvailable() <= MyChecklist.MIN_SIZE_AVAILABLE) throw new FullListException("no space in rs");
 			
 			re = rs.enumerateRecords(null, null, false);
 			
