@@ -65,9 +65,9 @@ class Item
 		return false;
 	}
 	
-	boolean equals(String param)
+	boolean equals(String itemName)
 	{
-		if (this.name.equals(param))
+		if (this.name.equals(itemName))
 		{
 			return true;
 		}
@@ -106,9 +106,9 @@ class Item
 		return checked;
 	}
 	
-	void setChecked(boolean bol)
+	void setChecked(boolean checked)
 	{
-		this.checked=bol;
+		this.checked=checked;
 	}
 	
 	void switchFlag()

@@ -123,7 +123,7 @@ public class ItemDB
 	
 
 	
-	void switchItem(String param) throws Exception 
+	void switchItem(String itemName) throws Exception 
 	{
 		RecordEnumeration re = null;
 		Vector items = new Vector();
@@ -138,16 +138,16 @@ public class ItemDB
 				items.addElement(new Item(id,bytes));
 			}
 			
-			// Flips checked on the first record named param and re-adds it under a new record id;
+			// Flips checked on the first record named itemName and re-adds it under a new record id;
 			// an unknown name changes nothing.
 			for (int i=0;i<items.size();i++)
 			{
-				if (((Item)items.elementAt(i)).getName().equals(param))
+				if (((Item)items.elementAt(i)).getName().equals(itemName))
 				{
-					boolean nw=!((Item)items.elementAt(i)).getChecked();
+					boolean checked=!((Item)items.elementAt(i)).getChecked();
 					rs.deleteRecord(((Item)items.elementAt(i)).getId());
 					
-					byte[] bytes = (new Item(param,nw)).toBytes();
+					byte[] bytes = (new Item(itemName,checked)).toBytes();
 					rs.addRecord(bytes, 0, bytes.length);
 					break;
 				}
@@ -200,10 +200,10 @@ public class ItemDB
 	
 	/**
 	* Method delete from rs item with given name
-	* @param param	String name of the item
+	* @param itemName	String name of the item
 	* @throws Exception		any number of Exception
 	*/
-		void delItem(String param) throws Exception  
+		void delItem(String itemName) throws Exception  
 	{
 		RecordEnumeration re = null;
 		Vector items = new Vector();
@@ -222,7 +222,7 @@ public class ItemDB
 			// unchanged.
 			for (int i=0;i<items.size();i++)
 			{
-				if (((Item)items.elementAt(i)).getName().equals(param))
+				if (((Item)items.elementAt(i)).getName().equals(itemName))
 				{
 					rs.deleteRecord(((Item)items.elementAt(i)).getId());
 					break;
