@@ -136,7 +136,7 @@ private final String MSG_DEL_ITEM_2 =" items deleted successfully";
 private final String LISTS_FIRST = "Please add lists to the phone's memory before adding items.";
 private final String NO_ITEMS = "There are no items in the phone's memory.";
 private final String NO_NAME ="Please enter a list name before proceeding.";
-private final String NO_SUM ="Please enter a item before proceeding.";
+private final String NO_ITEM_NAME ="Please enter a item before proceeding.";
 private final String NO_VENDOR ="Please enter a vendor before proceeding.";
 private final String ERROR ="Error reaching saved data.";
 private final String ITEM_UPDATED ="Item updated successfully.";
@@ -794,12 +794,12 @@ Command loadListCommand;
             if (c == addCommand) {
                 // An empty item is refused before any store is opened.
                 if ((itemListTF.getString()).equals("")) {
-                    currentDisplayable = getMessageForm(NO_SUM, display.getCurrent());
+                    currentDisplayable = getMessageForm(NO_ITEM_NAME, display.getCurrent());
                     display.setCurrent(currentDisplayable);
                 } else {
-                    String sum = itemListTF.getString();
+                    String itemName = itemListTF.getString();
                     try {
-                        newItem = new Item(sum,false);
+                        newItem = new Item(itemName,false);
 
                         items = null;
                         items = new ItemDB(currentListName);
@@ -822,7 +822,7 @@ Command loadListCommand;
                     } catch (SameItemException e) {
                         e.printStackTrace();
                         try { items.close(); } catch (Exception ex) {}
-                        currentDisplayable = getMessageForm("Such item already exists\n"+currentListName+":\n"+ "Item:"+" "+sum,
+                        currentDisplayable = getMessageForm("Such item already exists\n"+currentListName+":\n"+ "Item:"+" "+itemName,
                                                 display.getCurrent());
                         display.setCurrent(currentDisplayable);
                     } catch (Exception e) {
