@@ -306,7 +306,6 @@ Command loadListCommand;
                   }
             }
         }
-        names=null;
         return listsArray;
     }
 
@@ -332,27 +331,20 @@ Command loadListCommand;
         if (vecItems == null) {
             return currentDisplayable; // the error screen initVecItems put up
         }
-        String items[] = null;
-        boolean[] checked = null;
-
          if (vecItems.size() > 0) {
-            items = new String[vecItems.size()];
-            checked = new boolean[vecItems.size()];
+            itemsArray = new String[vecItems.size()];
+            checkedArray = new boolean[vecItems.size()];
             imgArray = new Image[vecItems.size()];
-            for(int i=0; i<items.length; i++) {
-                items [i] = ((Item)vecItems.elementAt(i)).getName();
-                checked [i] = ((Item)vecItems.elementAt(i)).getChecked();
-                if (checked[i] == true) {
+            for(int i=0; i<itemsArray.length; i++) {
+                itemsArray [i] = ((Item)vecItems.elementAt(i)).getName();
+                checkedArray [i] = ((Item)vecItems.elementAt(i)).getChecked();
+                if (checkedArray[i] == true) {
                     imgArray[i] = yesImg;
                 } else {
                     imgArray[i] = noImg;
                 }
 
             }
-            itemsArray = items;
-            checkedArray = checked;
-            items = null;
-            checked = null;
             currentList = new List(listName, List.IMPLICIT, itemsArray, imgArray);
             // iIndex is kept only when the list is rebuilt from itself. The reset and select
             // handlers first store the shown list in lastDisplayable, and currentDisplayable
@@ -742,11 +734,9 @@ Command loadListCommand;
                 currentDisplayable = getConfirmDeleteListForm(currentListName);
                 display.setCurrent(currentDisplayable);
             } else  if (c == addItemCommand) {
-                currentList.getTitle();
                 currentDisplayable = getAddItemListForm(currentListName);
                 display.setCurrent(currentDisplayable);
             } else if (c == deleteItemsCommand) {
-                currentList.getTitle();
                 currentDisplayable = getDeleteItemsForm();
                 display.setCurrent(currentDisplayable);
             } else if (c == resetCommand) {
