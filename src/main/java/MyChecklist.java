@@ -428,7 +428,7 @@ Command loadListCommand;
         return addItemListForm;
     }
 
-    private Form getConfirmDeleteItemsForm (int msgSize, String items){
+    private Form getConfirmDeleteItemsForm (int itemCount, String names){
         if(confirmDeleteItemsForm == null) {
             confirmDeleteItemsForm = new Form("");
             confirmDeleteItemsForm.addCommand(deleteCommand);
@@ -442,12 +442,12 @@ Command loadListCommand;
             confirmDeleteItemsForm.delete(0);
         }
 
-        if(msgSize == 1){
+        if(itemCount == 1){
             confirmDeleteItemsForm.append("Are you sure you would like to delete this item:\n");
         } else {
             confirmDeleteItemsForm.append("Are you sure you would like to delete these items:\n");
         }
-        confirmDeleteItemsForm.append(items);
+        confirmDeleteItemsForm.append(names);
         return confirmDeleteItemsForm;
 
     }
@@ -623,12 +623,12 @@ Command loadListCommand;
                      currentDisplayable = getMessageForm(MSG_DEL_0, display.getCurrent());
 
                 } else {
-                    String items = buffer.toString();
+                    String names = buffer.toString();
                     // This drops the final separator. Two picks build "A\nB\n", which is shown as
                     // "A\nB". size is above 0 here, so the buffer always ends with a newline.
-                    items = items.substring(0, items.length()-1);
+                    names = names.substring(0, names.length()-1);
                     nextDisplayable = display.getCurrent();
-                     currentDisplayable = getConfirmDeleteItemsForm(size, items);
+                     currentDisplayable = getConfirmDeleteItemsForm(size, names);
 
                 }
                 display.setCurrent(currentDisplayable);
@@ -916,7 +916,7 @@ Command loadListCommand;
             timer.schedule(new CountDown(this), 5000);
         }
 
-        protected void keyPressed(int i) {
+        protected void keyPressed(int keyCode) {
             dismiss();
         }
 
